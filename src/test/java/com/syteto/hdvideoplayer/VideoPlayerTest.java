@@ -21,7 +21,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.syteto.util.Settings;
 import com.syteto.util.comman;
@@ -63,10 +62,6 @@ public class VideoPlayerTest {
         shadowOf(video).setDuration(60000);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static boolean same(ImageView view, String base64) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(comman.decodeBase64(base64));
     }
@@ -85,7 +80,7 @@ public class VideoPlayerTest {
     public void playsTheFileWithTheSavedIconsAndPauseSwapsTheIcon() {
         Settings settings = Settings.getInstance(player);
         assertEquals(Uri.parse(file.getPath()).toString(), shadowOf(video).getVideoURIString());
-        assertEquals("clip.mp4", text(player.getWindow().getDecorView(), R.id.txt_video_name));
+        assertEquals("clip.mp4", Media.text(player.getWindow().getDecorView(), R.id.txt_video_name));
         ImageView pause = player.findViewById(R.id.btn_pause);
         assertTrue(video.isPlaying());
         assertTrue(same(pause, settings.getStopDeselected()));
@@ -121,14 +116,14 @@ public class VideoPlayerTest {
                 new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
         video.seekTo(75000 - 10000);
         View root = player.getWindow().getDecorView();
-        for (long end = System.currentTimeMillis() + 5000; text(root, R.id.txt_battery_per).isEmpty()
+        for (long end = System.currentTimeMillis() + 5000; Media.text(root, R.id.txt_battery_per).isEmpty()
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("90%", text(root, R.id.txt_battery_per));
-        assertEquals("0:1:0", text(root, R.id.txt_video_length));
-        assertEquals("0:1:5", text(root, R.id.txt_video_current_time));
+        assertEquals("90%", Media.text(root, R.id.txt_battery_per));
+        assertEquals("0:1:0", Media.text(root, R.id.txt_video_length));
+        assertEquals("0:1:5", Media.text(root, R.id.txt_video_current_time));
     }
 
     @Test
@@ -231,10 +226,10 @@ public class VideoPlayerTest {
     public void propertiesShowNameLocationWholeMegabytesAndDate() {
         menu(R.id.menu_properties);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("clip.mp4", text(dialog, R.id.txt_filename));
-        assertEquals(file.getPath(), text(dialog, R.id.txt_filelocation));
-        assertEquals("5.0MB", text(dialog, R.id.txt_filesize));
-        assertEquals(String.valueOf(new Date(file.lastModified())), text(dialog, R.id.txt_filedate));
+        assertEquals("clip.mp4", Media.text(dialog, R.id.txt_filename));
+        assertEquals(file.getPath(), Media.text(dialog, R.id.txt_filelocation));
+        assertEquals("5.0MB", Media.text(dialog, R.id.txt_filesize));
+        assertEquals(String.valueOf(new Date(file.lastModified())), Media.text(dialog, R.id.txt_filedate));
     }
 
     @Test
@@ -280,7 +275,7 @@ public class VideoPlayerTest {
         assertTrue(external instanceof VideoPlayerExternal);
         customevideo view = external.findViewById(R.id.videoView);
         assertEquals(file.getPath(), shadowOf(view).getVideoURIString());
-        assertEquals("clip.mp4", text(external.getWindow().getDecorView(), R.id.txt_video_name));
+        assertEquals("clip.mp4", Media.text(external.getWindow().getDecorView(), R.id.txt_video_name));
         assertTrue(view.isPlaying());
     }
 }
