@@ -545,18 +545,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	private Runnable onEverySecond = new Runnable() {
 
-		// While playing, this reschedules itself every 100 ms. Once playback is not playing it
-		// stops rescheduling, and nothing here restarts it.
+		// This reschedules itself every 100 ms, paused or not, so the bar follows playback
+		// again whenever it starts again.
 		public void run() {
 
 			if (seekbar_video_flow != null) {
 				seekbar_video_flow.setProgress(videoview.getCurrentPosition());
 
 			}
-			if (videoview.isPlaying()) {
-				seekbar_video_flow.postDelayed(onEverySecond, 100);
-
-			}
+			seekbar_video_flow.postDelayed(onEverySecond, 100);
 
 		}
 	};

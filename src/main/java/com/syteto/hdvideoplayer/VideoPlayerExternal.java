@@ -71,9 +71,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
     RadioButton radio_original, radio_center;
     TextView txt_video_size_OK;
     /**
-     * Keeps the position bar in step every 100 ms, but only while the video plays. Once playback
-     * is paused or stopped the runnable stops reposting itself. In this class only onPrepared
-     * posts it.
+     * Keeps the position bar in step every 100 ms, paused or not, from onPrepared on.
      */
     private Runnable onEverySecond = new Runnable() {
         public void run() {
@@ -82,9 +80,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
                         .getCurrentPosition());
             // setProgress here reports fromUser as false, so the position bar's listener does not
             // seek back to the same spot.
-            if (videoview.isPlaying()) {
-                seekbar_video_flow.postDelayed(onEverySecond, 100);
-            }
+            seekbar_video_flow.postDelayed(onEverySecond, 100);
         }
     };
     int video_height, video_width;
@@ -440,7 +436,11 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         super.onDestroy();
         // The receiver is registered once per second but unregistered only here, once.
         if (batteryLevelReceiver != null) {
-            unregisterReceiver(batteryLevelReceiver);
+            try {
+                unregisterReceiver(batteryLevelReceiver);
+            } catch (IllegalArgumentException e) {
+                // Receiver was never registered
+            }
         }
     }
 

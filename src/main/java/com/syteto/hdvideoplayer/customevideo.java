@@ -2,11 +2,13 @@ package com.syteto.hdvideoplayer;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 /**
  * The players' VideoView. After setFixedVideoSize, as the pinch zoom calls it, the view measures
- * to that size; before it, it measures as a VideoView does.
+ * to that size; before it, and after new layout params such as the size dialog sets, it measures
+ * as a VideoView does.
  */
 public class customevideo extends VideoView
 {
@@ -29,6 +31,12 @@ public class customevideo extends VideoView
 		mFixedHeight = height;
 		getHolder().setFixedSize(width, height);
 		requestLayout();
+	}
+
+	@Override
+	public void setLayoutParams(ViewGroup.LayoutParams params) {
+		mFixedWidth = mFixedHeight = 0;
+		super.setLayoutParams(params);
 	}
 
 	@Override

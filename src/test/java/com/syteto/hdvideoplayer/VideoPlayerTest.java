@@ -2,6 +2,7 @@ package com.syteto.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.syteto.util.Settings;
 import com.syteto.util.comman;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -76,6 +80,20 @@ public class VideoPlayerTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Pause, then play: the position bar follows the video again. */
+    private static void barFollowsAfterPauseAndPlay(Activity activity) {
+        customevideo view = activity.findViewById(R.id.videoView);
+        shadowOf(view).setDuration(60000);
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        View pause = activity.findViewById(R.id.btn_pause);
+        pause.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pause.performClick();
+        view.seekTo(20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(20000, ((SeekBar) activity.findViewById(R.id.seekbar_video_flow)).getProgress());
+    }
+
     @Test
     public void playsTheFileWithTheSavedIconsAndPauseSwapsTheIcon() {
         Settings settings = Settings.getInstance(player);
@@ -92,6 +110,7 @@ public class VideoPlayerTest {
         pause.performClick();
         assertTrue(video.isPlaying());
         assertTrue(same(pause, settings.getStopDeselected()));
+        barFollowsAfterPauseAndPlay(player);
     }
 
     @Test
@@ -194,6 +213,13 @@ public class VideoPlayerTest {
         assertTrue(zoomed > width);
         video.measure(0, 0);
         assertEquals(zoomed, video.getMeasuredWidth());
+
+        player.findViewById(R.id.btn_fullscreen).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_center).performClick();
+        int exactly500 = MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY);
+        video.measure(exactly500, exactly500);
+        assertEquals(500, video.getMeasuredWidth());
+        assertEquals(500, video.getMeasuredHeight());
     }
 
     @Test
@@ -270,12 +296,19 @@ public class VideoPlayerTest {
     public void externalPlayerOpensAnotherAppsVideoUriAsItsRowsFile() throws Exception {
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(row, "video/mp4");
         ResolveInfo handler = player.getPackageManager().resolveActivity(open, 0);
-        Activity external = Robolectric.buildActivity(
-                Class.forName(handler.activityInfo.name).asSubclass(Activity.class), open).setup().get();
+        assertNull(player.getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "video/mp4"), 0));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(handler.activityInfo.name).asSubclass(Activity.class), open);
+        Activity external = controller.setup().get();
         assertTrue(external instanceof VideoPlayerExternal);
         customevideo view = external.findViewById(R.id.videoView);
         assertEquals(file.getPath(), shadowOf(view).getVideoURIString());
         assertEquals("clip.mp4", Media.text(external.getWindow().getDecorView(), R.id.txt_video_name));
         assertTrue(view.isPlaying());
+        controller.pause().stop().destroy();
+
+        external = Robolectric.buildActivity(VideoPlayerExternal.class, open).setup().get();
+        barFollowsAfterPauseAndPlay(external);
     }
 }
