@@ -218,6 +218,9 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
             // String.valueOf turns a null name into "null", which matches only a bucket literally
             // named that.
             String[] searchArgs = {String.valueOf(name)};
+            if (videocursor != null) {
+                videocursor.close();
+            }
             videocursor = getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     searchParams, searchArgs, "datetaken DESC");
@@ -360,9 +363,15 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
                 retriever.setDataSource(vContext, Uri.parse(mGalleryModelList.get(position).url.toString()));
 
                 // Duration arrives as milliseconds in a string. For example, 3,725,000 ms gives 1
-                // h, 2 min and 5 s and shows "1:2:5", since parts are not zero-padded.
+                // h, 2 min and 5 s and shows "1:2:5", since parts are not zero-padded. A video
+                // without a duration shows "0:0:0".
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                int timeInMillisec = Integer.parseInt(time);
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                int timeInMillisec = time == null ? 0 : Integer.parseInt(time);
 
                 int TotalHour = (timeInMillisec / (HOUR));
                 int TotalMint = ((timeInMillisec % (HOUR)) / (MINUTE));
@@ -409,12 +418,15 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                // The MediaStore row is removed whether or not the file existed.
-                                // The grid is then re-queried and the screen closes if the folder
-                                // became empty.
+                                // The MediaStore row is removed whether or not the file existed,
+                                // but not when the file could not be deleted. The grid is then
+                                // re-queried and the screen closes if the folder became empty.
                                 File file = new File(mGalleryModelList.get(pos).url.toString());
                                 if (file.exists()) {
-                                    file.delete();
+                                    if (!file.delete()) {
+                                        Toast.makeText(FileViewActivity.this, "File could not be deleted.", Toast.LENGTH_SHORT).show();
+                                        break;
+                                    }
                                     Toast.makeText(FileViewActivity.this, "File Deleted Succesfully.", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -515,11 +527,10 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
 
         edt_rename = (EditText) dialog_rename.findViewById(R.id.edt_txt_rename_file);
         String old_name;
-        // old_name must contain a '.'. With none, lastIndexOf returns -1 and substring(0, -1)
-        // throws.
+        // The name is offered without its extension; a name with no '.' is offered whole.
         old_name = mGalleryModelList.get(pos).name.toString();
 
-        edt_rename.setText(old_name.substring(0, old_name.lastIndexOf('.')));
+        edt_rename.setText(old_name.lastIndexOf('.') < 0 ? old_name : old_name.substring(0, old_name.lastIndexOf('.')));
 
         TextView txt_OK = (TextView) dialog_rename.findViewById(R.id.txt_rename_file_OK);
         txt_OK.setOnClickListener(new View.OnClickListener() {
@@ -528,9 +539,10 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
 
                 String newName = edt_rename.getText().toString();
 
-                // The extension is appended unless the new name already contains ".ext" anywhere.
-                // For "a.mp4", "clip" becomes "clip.mp4", but "clip.mp4.bak" stays as typed.
-                if (!newName.contains("." + getFileExtension(file.getName()))) {
+                // The extension, if the file has one, is appended unless the new name already
+                // contains ".ext" anywhere. For "a.mp4", "clip" becomes "clip.mp4", but
+                // "clip.mp4.bak" stays as typed.
+                if (!getFileExtension(file.getName()).isEmpty() && !newName.contains("." + getFileExtension(file.getName()))) {
                     newName = newName + "." + getFileExtension(file.getName());
                 }
 

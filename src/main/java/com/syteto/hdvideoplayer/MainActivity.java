@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             txt_first_app_name.setText(list_ads.get(firstIdx).getName());
             txt_first_app_desc.setText(list_ads.get(firstIdx).getShortDescription());
             String IconPath = "http://adserver.example/APICall/GetImageData.aspx?ImageName=" + list_ads.get(firstIdx).getIcon() + "&Type=" + "Exit";
-            Picasso.with(MainActivity.this).load(IconPath).into(new Target() {
+            loadAdImage(IconPath, img_first_app_icon, new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {
@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
                 }
             });
             IconPath = "http://adserver.example/APICall/GetImageData.aspx?ImageName=" + list_ads.get(firstIdx).getBanner() + "&Type=" + "Exit";
-            Picasso.with(MainActivity.this).load(IconPath).into(new Target() {
+            loadAdImage(IconPath, img_first_app_banner, new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {
@@ -299,7 +299,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
         // The only caller checks both conditions first.
         adsIdx = rand.nextInt(list_ads.size());
         String IconPath = "http://adserver.example/APICall/GetImageData.aspx?ImageName=" + list_ads.get(adsIdx).getBanner() + "&Type=" + "Exit";
-        Picasso.with(MainActivity.this).load(IconPath).into(new Target() {
+        loadAdImage(IconPath, img_banner, new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 if (bitmap != null) {
@@ -313,7 +313,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             }
         });
         IconPath = "http://adserver.example/APICall/GetImageData.aspx?ImageName=" + list_ads.get(adsIdx).getIcon() + "&Type=" + "Exit";
-        Picasso.with(MainActivity.this).load(IconPath).into(new Target() {
+        loadAdImage(IconPath, img_icon, new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 if (bitmap != null) {
@@ -346,6 +346,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             }
         });
         dialog_ads.show();
+    }
+
+    /** Picasso holds a Target only weakly, so the view it fills keeps it until the image arrives. */
+    private void loadAdImage(String path, ImageView view, Target target) {
+        view.setTag(target);
+        Picasso.with(MainActivity.this).load(path).into(target);
     }
 
     //rate Dialog
@@ -743,7 +749,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             TextView txt_name = (TextView) adview.findViewById(R.id.txt_name);
             final ImageView img_icon = (ImageView) adview.findViewById(R.id.img_icon);
             String IconPath = "http://adserver.example/APICall/GetImageData.aspx?ImageName=" + item.getIcon() + "&Type=" + "Exit";
-            Picasso.with(MainActivity.this).load(IconPath).into(new Target() {
+            loadAdImage(IconPath, img_icon, new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {

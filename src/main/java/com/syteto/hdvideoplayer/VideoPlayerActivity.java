@@ -60,6 +60,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private ScaleGestureDetector mScaleGestureDetector;
 	int brightness;
 	private GestureDetector mGestureDetector;
+	Thread t;
 
 	private class MyScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
 		private int mW;
@@ -127,6 +128,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+			// While locked (the unlock button is showing), swipes change nothing.
+			if (img_unlock.getVisibility() == View.VISIBLE) {
+				return true;
+			}
 			if (precurrentMili != 0) {
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -276,10 +281,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		// Everything after the last '/' is shown as the title. A path with no '/' is shown whole.
 		txt_video_name.setText(filepath.substring(filepath.lastIndexOf("/") + 1));
 
-		// This runs once a second until interrupted. All UI work is posted to the main thread,
-		// because views must not be touched from this thread. Each tick refreshes the time text,
-		// the battery text, and both panels from the current system volume and brightness.
-		Thread t = new Thread() {
+		// This runs once a second until onDestroy interrupts it. All UI work is posted to the main
+		// thread, because views must not be touched from this thread. Each tick refreshes the time
+		// text, the battery text, and both panels from the current system volume and brightness.
+		t = new Thread() {
 			public void run() {
 				try {
 					while (!isInterrupted()) {
@@ -561,6 +566,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		t.interrupt();
 		// Unregistering throws IllegalArgumentException if the receiver was never registered, for
 		// example when the activity is destroyed before the first tick.
 		if (batteryLevelReceiver != null) {
@@ -755,9 +761,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			txt_location.setText("<unknown>");
 		}
 		TextView txt_size = (TextView) dialog_detail.findViewById(R.id.txt_filesize);
-		// Integer division happens before widening to double, so the size is whole megabytes
-		// rounded down. For example, 5,767,168 bytes shows as "5.0MB".
-		double filesize = new File(filepath).length() / 1024 / 1024;
+		// Megabytes to two decimals. For example, 5,767,168 bytes shows as "5.5MB".
+		double filesize = Math.round(new File(filepath).length() * 100.0 / 1024 / 1024) / 100.0;
 		String file_size = Double.toString(filesize) + "MB";
 		if (file_size != null) {
 			txt_size.setText(file_size);
@@ -907,14 +912,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Each step moves the bar by 50 on its 0–255 scale. The value written to the setting and the
-	 * window is the old progress plus 50, for example 100 gives 150, or about 0.59 of full.
+	 * window is the old progress plus 50, at most 255, for example 100 gives 150, or about 0.59 of
+	 * full.
 	 */
 	public void BrightnessUP() {
 		findViewById(R.id.ll_volume).setVisibility(View.GONE);
 		findViewById(R.id.ll_brightness).setVisibility(View.VISIBLE);
 		int value = seekbar_brightness.getProgress();
 		seekbar_brightness.setProgress(value + 50);
-		brightness = value + 50;
+		brightness = Math.min(255, value + 50);
 		android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
 		// getting screen attributes
 		WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
@@ -925,14 +931,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * This mirrors BrightnessUP with a step of −50. For example, old progress 200 gives 150.
+	 * This mirrors BrightnessUP with a step of −50 and the bar's floor of 20. For example, old
+	 * progress 200 gives 150, and 30 gives 20.
 	 */
 	public void BrightnessDown() {
 		findViewById(R.id.ll_volume).setVisibility(View.GONE);
 		findViewById(R.id.ll_brightness).setVisibility(View.VISIBLE);
 		int value = seekbar_brightness.getProgress();
 		seekbar_brightness.setProgress(value - 50);
-		brightness = value - 50;
+		brightness = Math.max(20, value - 50);
 		android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
 		WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
 		// changing brightness

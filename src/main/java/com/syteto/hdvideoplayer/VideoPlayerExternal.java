@@ -65,6 +65,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
             img_video_setting, img_unlock, img_audio;
     private ScaleGestureDetector mScaleGestureDetector;
     private GestureDetector mGestureDetector;
+    Thread t;
     int zoom_index = 1;
     static final int MIN_WIDTH = 100;
     RadioGroup radiogroup;
@@ -156,9 +157,9 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         // Shows the part after the last '/'. If there is no '/', lastIndexOf gives -1 and the
         // whole path is shown.
         txt_video_name.setText(filepath.substring(filepath.lastIndexOf("/") + 1));
-        // Ticks every 1000 ms until interrupted. All view and setting work is posted to the UI
-        // thread, because views may only be touched there.
-        Thread t = new Thread() {
+        // Ticks every 1000 ms until onDestroy interrupts it. All view and setting work is posted to
+        // the UI thread, because views may only be touched there.
+        t = new Thread() {
             public void run() {
 
                 try {
@@ -303,12 +304,14 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
     }
 
     /**
-     * Reads the DATA column for the URI. A provider without that column makes
-     * getColumnIndexOrThrow throw. An empty result makes getString fail after moveToFirst.
+     * Reads the DATA column for the URI. Without a provider, without that column (another app's
+     * provider) or without a row, the URI itself is played.
      */
     public String getPath(Uri uri, Activity activity) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.MediaColumns.DATA) < 0 || !cursor.moveToFirst())
+            return uri.toString();
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         cursor.moveToFirst();
@@ -434,6 +437,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        t.interrupt();
         // The receiver is registered once per second but unregistered only here, once.
         if (batteryLevelReceiver != null) {
             try {
@@ -603,9 +607,8 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         }
         TextView txt_size = (TextView) dialog_detail.findViewById(R.id.txt_filesize);
 
-        // This is long division before the conversion to double, so sizes are whole MB rounded
-        // down. 5,767,168 bytes shows 5.0MB and 1,000,000 bytes shows 0.0MB.
-        double filesize = new File(filepath).length() / 1024 / 1024;
+        // Megabytes to two decimals: 5,767,168 bytes shows 5.5MB and 1,000,000 bytes shows 0.95MB.
+        double filesize = Math.round(new File(filepath).length() * 100.0 / 1024 / 1024) / 100.0;
         String file_size = Double.toString(filesize) + "MB";
         if (file_size != null) {
             txt_size.setText(file_size);
@@ -816,9 +819,9 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         } else {
             seekbar_brightness.setProgress(value + 50);
         }
-        // The new value is stored and applied at once, without waiting for the 0.5 s animation.
-        // Example: progress 100 becomes 150, and the window gets 150 / 255 ≈ 0.59.
-        brightness = value + 50;
+        // The new value, at most 255, is stored and applied at once, without waiting for the 0.5 s
+        // animation. Example: progress 100 becomes 150, and the window gets 150 / 255 ≈ 0.59.
+        brightness = Math.min(255, value + 50);
         android.provider.Settings.System.putInt(getContentResolver(),
                 android.provider.Settings.System.SCREEN_BRIGHTNESS,
                 brightness);
@@ -835,8 +838,9 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         findViewById(R.id.ll_brightness).setVisibility(View.VISIBLE);
         int value = seekbar_brightness.getProgress();
         seekbar_brightness.setProgress(value - 50);
-        // Example: progress 120 becomes 70, and the window gets 70 / 255 ≈ 0.27.
-        brightness = value - 50;
+        // Example: progress 120 becomes 70, and the window gets 70 / 255 ≈ 0.27. As on the bar, the
+        // floor is 20.
+        brightness = Math.max(20, value - 50);
         android.provider.Settings.System.putInt(getContentResolver(),
                 android.provider.Settings.System.SCREEN_BRIGHTNESS,
                 brightness);
@@ -877,6 +881,9 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                                 float distanceY) {
+            // While locked (the unlock button is showing), swipes change nothing.
+            if (img_unlock.getVisibility() == View.VISIBLE)
+                return true;
 
             // The first scroll event only records a timestamp. precurrentMili is never reset, so
             // every later scroll event, in any gesture, takes the action path.

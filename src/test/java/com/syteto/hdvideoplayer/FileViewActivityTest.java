@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -82,14 +84,18 @@ public class FileViewActivityTest {
     @Test
     public void gridShowsTheFolderVideosWithDurationsAndPlaysOnThumbnailTap() throws Exception {
         Media.add("Camera", "b.mp4", 3000, 59000, 10);
+        Media.add("Camera", "c.mp4", 500, 0, 10);
+        ShadowMediaMetadataRetriever.addMetadata(new File(camera, "c.mp4").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, null);
         FileViewActivity activity = open();
         assertEquals("Camera", ((TextView) activity.findViewById(R.id.txt_header_name)).getText().toString());
-        assertEquals(2, ((GridView) activity.findViewById(R.id.gridview_file)).getAdapter().getCount());
+        assertEquals(3, ((GridView) activity.findViewById(R.id.gridview_file)).getAdapter().getCount());
 
         View newest = cell(activity, 0);
         assertEquals("b.mp4", ((TextView) newest.findViewById(R.id.txt_video_name)).getText().toString());
         assertEquals("0:0:59", ((TextView) newest.findViewById(R.id.txt_video_length_time)).getText().toString());
         assertEquals("1:2:5", ((TextView) cell(activity, 1).findViewById(R.id.txt_video_length_time)).getText().toString());
+        assertEquals("0:0:0", ((TextView) cell(activity, 2).findViewById(R.id.txt_video_length_time)).getText().toString());
 
         cell(activity, 1).findViewById(R.id.img_video_thumb).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -97,19 +103,19 @@ public class FileViewActivityTest {
         assertEquals(new File(camera, "a.mp4").getPath(), play.getStringExtra("filepath"));
     }
 
-    private void rename(String typed, String expected) {
+    private void rename(String old, String shown, String typed, String expected) {
         FileViewActivity activity = open();
         menu(activity, 0, R.id.menu_rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.edt_txt_rename_file);
-        assertEquals("a", name.getText().toString());
+        assertEquals(shown, name.getText().toString());
         name.setText(typed);
         dialog.findViewById(R.id.txt_rename_file_OK).performClick();
 
         File renamed = new File(camera, expected);
         assertTrue(renamed.exists());
-        assertFalse(new File(camera, "a.mp4").exists());
-        assertEquals(0, rows(new File(camera, "a.mp4").getPath()));
+        assertFalse(new File(camera, old).exists());
+        assertEquals(0, rows(new File(camera, old).getPath()));
         boolean scanned = false;
         for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())
@@ -124,12 +130,18 @@ public class FileViewActivityTest {
 
     @Test
     public void renameKeepsTheExtension() {
-        rename("clip", "clip.mp4");
+        rename("a.mp4", "a", "clip", "clip.mp4");
     }
 
     @Test
     public void renameKeepsANameTypedWithItsExtension() {
-        rename("clip.mp4", "clip.mp4");
+        rename("a.mp4", "a", "clip.mp4", "clip.mp4");
+    }
+
+    @Test
+    public void renameOfANameWithoutADotOffersItWholeAndAddsNoDot() throws Exception {
+        Media.add("Camera", "clip", 3000, 5000, 10);
+        rename("clip", "clip", "movie", "movie");
     }
 
     @Test

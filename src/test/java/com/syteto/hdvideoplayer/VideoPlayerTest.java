@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -19,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -28,6 +33,7 @@ import android.widget.SeekBar;
 import com.syteto.util.Settings;
 import com.syteto.util.comman;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +47,17 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     private static final int SIX_MB = 6 * 1024 * 1024 - 1;
     private Uri row;
     private File file;
+    private final List<ActivityController<? extends Activity>> players = new ArrayList<>();
+    private ActivityController<VideoPlayerActivity> controller;
     private VideoPlayerActivity player;
     private customevideo video;
 
@@ -61,9 +71,26 @@ public class VideoPlayerTest {
         Settings.getInstance(RuntimeEnvironment.getApplication()).setThemeNo(4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra("filepath", file.getPath());
-        player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        controller = start(VideoPlayerActivity.class, intent);
+        player = controller.get();
         video = player.findViewById(R.id.videoView);
         shadowOf(video).setDuration(60000);
+    }
+
+    /** Starts a player; each is closed after the test, which ends its one-second ticker. */
+    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+        players.add(started);
+        return started;
+    }
+
+    @After
+    public void closePlayers() {
+        for (ActivityController<? extends Activity> started : players) {
+            if (!started.get().isDestroyed()) {
+                started.pause().stop().destroy();
+            }
+        }
     }
 
     private static boolean same(ImageView view, String base64) {
@@ -74,10 +101,32 @@ public class VideoPlayerTest {
         return player.findViewById(id).getVisibility();
     }
 
-    private void touch(int action, float x, float y) {
+    private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A drag from (x, y) in two steps of (dx, dy). */
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(view, MotionEvent.ACTION_MOVE, x + 2 * dx, y + 2 * dy);
+    }
+
+    /** Locked, a rightward swipe does not seek. */
+    private static void lockedSwipeDoesNotSeek(Activity activity) {
+        customevideo view = activity.findViewById(R.id.videoView);
+        shadowOf(view).setDuration(60000);
+        activity.findViewById(R.id.btn_lock).performClick();
+        drag(view, 50, 200, 50, 0);
+        assertEquals(0, view.getCurrentPosition());
+    }
+
+    /** The one-second ticker ends with the screen. */
+    private static void tickerStopsOnDestroy(Thread ticker) throws InterruptedException {
+        ticker.join(2000);
+        assertFalse(ticker.isAlive());
     }
 
     /** Pause, then play: the position bar follows the video again. */
@@ -156,11 +205,12 @@ public class VideoPlayerTest {
         assertEquals(View.VISIBLE, visibility(R.id.ll_bottom));
         assertEquals(View.VISIBLE, visibility(R.id.ll_above));
         assertEquals(View.GONE, visibility(R.id.btn_when_lock));
+        lockedSwipeDoesNotSeek(player);
     }
 
     private void tap() {
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_UP, 100, 100);
+        touch(video, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(video, MotionEvent.ACTION_UP, 100, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -176,9 +226,7 @@ public class VideoPlayerTest {
 
     @Test
     public void upwardSwipeOnTheLeftRaisesTheVolume() {
-        touch(MotionEvent.ACTION_DOWN, 50, 300);
-        touch(MotionEvent.ACTION_MOVE, 50, 250);
-        touch(MotionEvent.ACTION_MOVE, 50, 200);
+        drag(video, 50, 300, 0, -50);
         assertEquals(View.VISIBLE, visibility(R.id.ll_volume));
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -186,10 +234,18 @@ public class VideoPlayerTest {
 
     @Test
     public void rightwardSwipeSeeksForward() {
-        touch(MotionEvent.ACTION_DOWN, 50, 200);
-        touch(MotionEvent.ACTION_MOVE, 100, 200);
-        touch(MotionEvent.ACTION_MOVE, 150, 200);
+        drag(video, 50, 200, 50, 0);
         assertEquals(10000, video.getCurrentPosition());
+    }
+
+    @Test
+    public void downwardSwipeOnTheRightDimsNoLowerThanTwenty() throws Exception {
+        ((SeekBar) player.findViewById(R.id.seekbar_brightness)).setProgress(30);
+        drag(video, 250, 200, 0, 50);
+        assertEquals(View.VISIBLE, visibility(R.id.ll_brightness));
+        assertEquals(20, android.provider.Settings.System.getInt(player.getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(20 / 255f, player.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
@@ -238,9 +294,11 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void endOfTheVideoClosesThePlayer() {
+    public void endOfTheVideoClosesThePlayer() throws Exception {
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        tickerStopsOnDestroy(player.t);
     }
 
     private void menu(int item) {
@@ -249,12 +307,12 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void propertiesShowNameLocationWholeMegabytesAndDate() {
+    public void propertiesShowNameLocationMegabytesAndDate() {
         menu(R.id.menu_properties);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("clip.mp4", Media.text(dialog, R.id.txt_filename));
         assertEquals(file.getPath(), Media.text(dialog, R.id.txt_filelocation));
-        assertEquals("5.0MB", Media.text(dialog, R.id.txt_filesize));
+        assertEquals("6.0MB", Media.text(dialog, R.id.txt_filesize));
         assertEquals(String.valueOf(new Date(file.lastModified())), Media.text(dialog, R.id.txt_filedate));
     }
 
@@ -298,17 +356,66 @@ public class VideoPlayerTest {
         ResolveInfo handler = player.getPackageManager().resolveActivity(open, 0);
         assertNull(player.getPackageManager().resolveActivity(
                 new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "video/mp4"), 0));
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+        ActivityController<? extends Activity> controller = start(
                 Class.forName(handler.activityInfo.name).asSubclass(Activity.class), open);
-        Activity external = controller.setup().get();
+        Activity external = controller.get();
         assertTrue(external instanceof VideoPlayerExternal);
         customevideo view = external.findViewById(R.id.videoView);
         assertEquals(file.getPath(), shadowOf(view).getVideoURIString());
         assertEquals("clip.mp4", Media.text(external.getWindow().getDecorView(), R.id.txt_video_name));
         assertTrue(view.isPlaying());
         controller.pause().stop().destroy();
+        tickerStopsOnDestroy(((VideoPlayerExternal) external).t);
 
-        external = Robolectric.buildActivity(VideoPlayerExternal.class, open).setup().get();
+        external = start(VideoPlayerExternal.class, open).get();
         barFollowsAfterPauseAndPlay(external);
+        external = start(VideoPlayerExternal.class, open).get();
+        lockedSwipeDoesNotSeek(external);
+    }
+
+    /** Another app's provider: a row with a display name and no file path. */
+    public static class OtherAppsFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void externalPlayerPlaysAUriWithoutAFilePathAsIs() {
+        Robolectric.setupContentProvider(OtherAppsFiles.class, "com.example.files");
+        for (String uri : new String[]{"content://com.example.files/clips/movie.mp4", "content://com.example.gone/clips/movie.mp4"}) {
+            Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(uri), "video/mp4");
+            Activity external = start(VideoPlayerExternal.class, open).get();
+            assertEquals(uri, shadowOf((customevideo) external.findViewById(R.id.videoView)).getVideoURIString());
+            assertEquals("movie.mp4", Media.text(external.getWindow().getDecorView(), R.id.txt_video_name));
+        }
     }
 }
