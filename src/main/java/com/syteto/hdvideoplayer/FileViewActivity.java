@@ -251,13 +251,13 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
         if (count > 0) {
             // Column indexes are looked up once and reused for every row.
             mDataColumnIndex = videocursor.getColumnIndex(MEDIA_DATA);
-            int name = videocursor.getColumnIndex(MEDIA_NAME);
+            int nameColumnIndex = videocursor.getColumnIndex(MEDIA_NAME);
             videocursor.moveToFirst();
             mGalleryModelList = new ArrayList<MediaModel>();
             for (int i = 0; i < count; i++) {
                 videocursor.moveToPosition(i);
                 String url = videocursor.getString(mDataColumnIndex);
-                String file_name = videocursor.getString(name);
+                String file_name = videocursor.getString(nameColumnIndex);
                 mGalleryModelList.add(new MediaModel(url, file_name));
             }
 
@@ -546,13 +546,13 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
                     newName = newName + "." + getFileExtension(file.getName());
                 }
 
-                File newRenameFilw = new File(file.getParent(), newName);
+                File newRenameFile = new File(file.getParent(), newName);
                 // MediaStore is updated only when the rename succeeds, but the grid is reloaded
                 // either way.
-                if (file.renameTo(newRenameFilw)) {
+                if (file.renameTo(newRenameFile)) {
                     Toast.makeText(FileViewActivity.this, "File Rename Succesfully.", Toast.LENGTH_SHORT).show();
                     removeMedia(FileViewActivity.this, file);
-                    addMedia(FileViewActivity.this, newRenameFilw);
+                    addMedia(FileViewActivity.this, newRenameFile);
                 }
 
                 init_phone_video_grid();
@@ -560,9 +560,9 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
 
                 // Starts this screen again for the same bucket and finishes the current one, so
                 // the grid is rebuilt in a fresh activity.
-                Intent selectImageIntent = new Intent(FileViewActivity.this, FileViewActivity.class);
-                selectImageIntent.putExtra("name", name);
-                startActivity(selectImageIntent);
+                Intent folderIntent = new Intent(FileViewActivity.this, FileViewActivity.class);
+                folderIntent.putExtra("name", name);
+                startActivity(folderIntent);
 
                 dialog_rename.dismiss();
                 finish();

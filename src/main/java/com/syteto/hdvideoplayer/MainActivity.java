@@ -561,7 +561,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             gridview.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    GoToPlayerActivity(position, parent);
+                    GoToFileViewActivity(position, parent);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -600,7 +600,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
     }
 
     /**
-     * Uses the pos and adapterView saved by GoToPlayerActivity. Only selectActivity 0 does
+     * Uses the pos and adapterView saved by GoToFileViewActivity. Only selectActivity 0 does
      * anything; any other value opens nothing.
      */
     private void openNextActivity() {
@@ -609,9 +609,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
                 // Items are cast to BucketEntry, so the grid's adapter must return BucketEntry
                 // objects from getItemAtPosition.
                 BucketEntry bucketEntry = (BucketEntry) adapterView.getItemAtPosition(pos);
-                Intent selectImageIntent = new Intent(MainActivity.this, FileViewActivity.class);
-                selectImageIntent.putExtra("name", bucketEntry.bucketName);
-                startActivity(selectImageIntent);
+                Intent folderIntent = new Intent(MainActivity.this, FileViewActivity.class);
+                folderIntent.putExtra("name", bucketEntry.bucketName);
+                startActivity(folderIntent);
                 break;
         }
     }
@@ -638,7 +638,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
     }
 
     //Open the selected folder on item click
-    public void GoToPlayerActivity(int position, AdapterView<?> parent) {
+    public void GoToFileViewActivity(int position, AdapterView<?> parent) {
         // These fields carry the tap to openNextActivity, which may run later from the
         // interstitial's close callback.
         pos = position;

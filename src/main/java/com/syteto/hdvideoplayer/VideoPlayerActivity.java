@@ -60,7 +60,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private ScaleGestureDetector mScaleGestureDetector;
 	int brightness;
 	private GestureDetector mGestureDetector;
-	Thread t;
+	Thread ticker;
 
 	private class MyScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
 		private int mW;
@@ -135,7 +135,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			if (precurrentMili != 0) {
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				int height_screen = metrics.widthPixels;
+				int width_screen = metrics.widthPixels;
 
 				try {
 					long currentMili = System.currentTimeMillis();
@@ -165,25 +165,25 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 							// crossing the middle, or starting exactly at x = 0 or at the
 							// midpoint, changes nothing. With a width of 1080, the left half is 0
 							// < x < 540.
-							if (0.0f < e2.getX() && e2.getX() < height_screen / 2 && 0.0f < e1.getX() && e1.getX() < height_screen / 2) {
+							if (0.0f < e2.getX() && e2.getX() < width_screen / 2 && 0.0f < e1.getX() && e1.getX() < width_screen / 2) {
 								if (cnt % 10 == 0) {
 
 									volumeDown();
 								}
-							} else if (height_screen / 2 < e2.getX() && e2.getX() < height_screen && height_screen / 2 < e1.getX()
-									&& e1.getX() < height_screen) {
+							} else if (width_screen / 2 < e2.getX() && e2.getX() < width_screen && width_screen / 2 < e1.getX()
+									&& e1.getX() < width_screen) {
 								if (cnt % 10 == 0) {
 									BrightnessDown();
 								}
 							}
 
 						} else {
-							if (0.0f < e2.getX() && e2.getX() < height_screen / 2 && 0.0f < e1.getX() && e1.getX() < height_screen / 2) {
+							if (0.0f < e2.getX() && e2.getX() < width_screen / 2 && 0.0f < e1.getX() && e1.getX() < width_screen / 2) {
 								if (cnt % 10 == 0) {
 									volumeUp();
 								}
-							} else if (height_screen / 2 < e2.getX() && e2.getX() < height_screen && height_screen / 2 < e1.getX()
-									&& e1.getX() < height_screen) {
+							} else if (width_screen / 2 < e2.getX() && e2.getX() < width_screen && width_screen / 2 < e1.getX()
+									&& e1.getX() < width_screen) {
 								if (cnt % 10 == 0) {
 									BrightnessUP();
 								}
@@ -284,7 +284,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		// This runs once a second until onDestroy interrupts it. All UI work is posted to the main
 		// thread, because views must not be touched from this thread. Each tick refreshes the time
 		// text, the battery text, and both panels from the current system volume and brightness.
-		t = new Thread() {
+		ticker = new Thread() {
 			public void run() {
 				try {
 					while (!isInterrupted()) {
@@ -314,7 +314,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			}
 		};
 
-		t.start();
+		ticker.start();
 
 		// The flow bar's max is the duration in milliseconds, so its progress can be passed
 		// straight to seekTo. Polling starts one second after preparation.
@@ -507,7 +507,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	protected void setProgressText() {
 		int durationInMillis = videoview.getDuration();
 
-		int curVolume = videoview.getCurrentPosition();
+		int curPosition = videoview.getCurrentPosition();
 
 		int durationHour, durationMint, durationSec;
 
@@ -518,9 +518,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		durationSec = (durationInMillis % (60 * 1000)) / 1000;
 
 		int currentHour, currentMint, currentSec;
-		currentHour = curVolume / (60 * 60 * 1000);
-		currentMint = (curVolume % (60 * 60 * 1000)) / (60 * 1000);
-		currentSec = (curVolume % (60 * 1000)) / 1000;
+		currentHour = curPosition / (60 * 60 * 1000);
+		currentMint = (curPosition % (60 * 60 * 1000)) / (60 * 1000);
+		currentSec = (curPosition % (60 * 1000)) / 1000;
 
 		txt_video_length.setText(durationHour + ":" + durationMint + ":" + durationSec);
 		txt_video_current_time.setText(currentHour + ":" + currentMint + ":" + currentSec);
@@ -566,7 +566,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		t.interrupt();
+		ticker.interrupt();
 		// Unregistering throws IllegalArgumentException if the receiver was never registered, for
 		// example when the activity is destroyed before the first tick.
 		if (batteryLevelReceiver != null) {

@@ -65,7 +65,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
             img_video_setting, img_unlock, img_audio;
     private ScaleGestureDetector mScaleGestureDetector;
     private GestureDetector mGestureDetector;
-    Thread t;
+    Thread ticker;
     int zoom_index = 1;
     static final int MIN_WIDTH = 100;
     RadioGroup radiogroup;
@@ -159,7 +159,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         txt_video_name.setText(filepath.substring(filepath.lastIndexOf("/") + 1));
         // Ticks every 1000 ms until onDestroy interrupts it. All view and setting work is posted to
         // the UI thread, because views may only be touched there.
-        t = new Thread() {
+        ticker = new Thread() {
             public void run() {
 
                 try {
@@ -196,7 +196,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
                 }
             }
         };
-        t.start();
+        ticker.start();
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -391,19 +391,18 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
 
     /**
      * Milliseconds split into h:m:s without zero padding, so 3,725,000 ms shows as 1:2:5.
-     * curVolume holds the playback position, not a volume.
      */
     protected void setProgressText() {
         int durationHour, durationMint, durationSec;
         int currentHour, currentMint, currentSec;
         int durationInMillis = videoview.getDuration();
-        int curVolume = videoview.getCurrentPosition();
+        int curPosition = videoview.getCurrentPosition();
         durationHour = (durationInMillis) / 3600000;
         durationMint = (durationInMillis % 3600000) / 60000;
         durationSec = (durationInMillis % 60000) / 1000;
-        currentHour = (curVolume) / 3600000;
-        currentMint = (curVolume % 3600000) / 60000;
-        currentSec = (curVolume % 60000) / 1000;
+        currentHour = (curPosition) / 3600000;
+        currentMint = (curPosition % 3600000) / 60000;
+        currentSec = (curPosition % 60000) / 1000;
         txt_video_length.setText(durationHour + ":" + durationMint + ":"
                 + durationSec);
         txt_video_current_time.setText(currentHour + ":" + currentMint + ":"
@@ -437,7 +436,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        t.interrupt();
+        ticker.interrupt();
         // The receiver is registered once per second but unregistered only here, once.
         if (batteryLevelReceiver != null) {
             try {
@@ -891,10 +890,8 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                int height_screen = 0;
-                // Despite its name, height_screen holds the display width. It is used to split the
-                // screen into left and right halves.
-                height_screen = metrics.widthPixels;
+                // The display width splits the screen into left and right halves.
+                int width_screen = metrics.widthPixels;
                 try {
                     long currentMili = System.currentTimeMillis();
                     long diffMili = currentMili - precurrentMili;
@@ -921,16 +918,16 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
                         if (diffY > 0) {
                             // left half: volume down, right half: brightness down
                             if (0 < e2.getX()
-                                    && e2.getX() < height_screen / 2
+                                    && e2.getX() < width_screen / 2
                                     && 0 < e1.getX()
-                                    && e1.getX() < height_screen / 2) {
+                                    && e1.getX() < width_screen / 2) {
                                 if (cnt % 10 == 0) {
                                     volumeDown();
                                 }
-                            } else if (height_screen / 2 < e2.getX()
-                                    && e2.getX() < height_screen
-                                    && height_screen / 2 < e1.getX()
-                                    && e1.getX() < height_screen) {
+                            } else if (width_screen / 2 < e2.getX()
+                                    && e2.getX() < width_screen
+                                    && width_screen / 2 < e1.getX()
+                                    && e1.getX() < width_screen) {
                                 if (cnt % 10 == 0) {
                                     BrightnessDown();
                                 }
@@ -939,16 +936,16 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
                         } else {
                             // left half: volume up, right half: brightness up
                             if (0 < e2.getX()
-                                    && e2.getX() < height_screen / 2
+                                    && e2.getX() < width_screen / 2
                                     && 0 < e1.getX()
-                                    && e1.getX() < height_screen / 2) {
+                                    && e1.getX() < width_screen / 2) {
                                 if (cnt % 10 == 0) {
                                     volumeUp();
                                 }
-                            } else if (height_screen / 2 < e2.getX()
-                                    && e2.getX() < height_screen
-                                    && height_screen / 2 < e1.getX()
-                                    && e1.getX() < height_screen) {
+                            } else if (width_screen / 2 < e2.getX()
+                                    && e2.getX() < width_screen
+                                    && width_screen / 2 < e1.getX()
+                                    && e1.getX() < width_screen) {
                                 if (cnt % 10 == 0) {
                                     BrightnessUP();
                                 }

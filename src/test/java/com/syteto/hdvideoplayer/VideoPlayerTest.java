@@ -298,7 +298,7 @@ public class VideoPlayerTest {
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
         assertTrue(player.isFinishing());
         controller.pause().stop().destroy();
-        tickerStopsOnDestroy(player.t);
+        tickerStopsOnDestroy(player.ticker);
     }
 
     private void menu(int item) {
@@ -365,7 +365,7 @@ public class VideoPlayerTest {
         assertEquals("clip.mp4", Media.text(external.getWindow().getDecorView(), R.id.txt_video_name));
         assertTrue(view.isPlaying());
         controller.pause().stop().destroy();
-        tickerStopsOnDestroy(((VideoPlayerExternal) external).t);
+        tickerStopsOnDestroy(((VideoPlayerExternal) external).ticker);
 
         external = start(VideoPlayerExternal.class, open).get();
         barFollowsAfterPauseAndPlay(external);
