@@ -55,41 +55,38 @@ public class ThemeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // grid starts null, so every call inflates a fresh row and convertView is not used.
-        View grid = null;
-        if (grid == null) {
-            grid = LayoutInflater.from(vContext).inflate(R.layout.list_theme_layout, parent, false);
-            final ViewHolder holder = new ViewHolder();
-            holder.img_theme = (ImageView) grid.findViewById(R.id.img_theme);
-            holder.img_theme_selected = (ImageView) grid.findViewById(R.id.img_theme_selected_icon);
-            holder.txt_theme_name = (TextView) grid.findViewById(R.id.txt_theme_name);
-            holder.txt_apply_theme = (TextView) grid.findViewById(R.id.txt_apply_theme);
+        // Every call inflates a fresh row, and convertView is not used.
+        View grid = LayoutInflater.from(vContext).inflate(R.layout.list_theme_layout, parent, false);
+        final ViewHolder holder = new ViewHolder();
+        holder.img_theme = (ImageView) grid.findViewById(R.id.img_theme);
+        holder.img_theme_selected = (ImageView) grid.findViewById(R.id.img_theme_selected_icon);
+        holder.txt_theme_name = (TextView) grid.findViewById(R.id.txt_theme_name);
+        holder.txt_apply_theme = (TextView) grid.findViewById(R.id.txt_apply_theme);
 
-            Bitmap bitmap = BitmapFactory.decodeResource(vContext.getResources(), Constant.theme_samples[position]);
-            holder.img_theme.setImageBitmap(comman.getResizeBitmap(bitmap, activity, vContext, true));
+        Bitmap bitmap = BitmapFactory.decodeResource(vContext.getResources(), Constant.theme_samples[position]);
+        holder.img_theme.setImageBitmap(comman.getResizeBitmap(bitmap, activity, vContext, true));
 
-            holder.txt_theme_name.setText(Constant.theme_names[position]);
+        holder.txt_theme_name.setText(Constant.theme_names[position]);
 
-            // The saved theme's row shows the check icon and hides the apply button. Every other
-            // row does the reverse.
-            if(settings.getThemeNo() == position) {
-                holder.img_theme_selected.setVisibility(View.VISIBLE);
-                holder.txt_apply_theme.setVisibility(View.GONE);
-            } else {
-                holder.img_theme_selected.setVisibility(View.GONE);
-                holder.txt_apply_theme.setVisibility(View.VISIBLE);
-            }
-
-            // The position goes in the tag and is parsed back in onClick.
-            holder.txt_apply_theme.setTag(position);
-            holder.txt_apply_theme.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    int pos=Integer.parseInt(view.getTag().toString());
-                    saveInPrefs(pos);
-                }
-            });
+        // The saved theme's row shows the check icon and hides the apply button. Every other
+        // row does the reverse.
+        if(settings.getThemeNo() == position) {
+            holder.img_theme_selected.setVisibility(View.VISIBLE);
+            holder.txt_apply_theme.setVisibility(View.GONE);
+        } else {
+            holder.img_theme_selected.setVisibility(View.GONE);
+            holder.txt_apply_theme.setVisibility(View.VISIBLE);
         }
+
+        // The position goes in the tag and is parsed back in onClick.
+        holder.txt_apply_theme.setTag(position);
+        holder.txt_apply_theme.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int pos=Integer.parseInt(view.getTag().toString());
+                saveInPrefs(pos);
+            }
+        });
 
         return grid;
     }

@@ -46,37 +46,34 @@ public class VideoListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         System.gc();
-        // grid starts null, so every row is inflated anew and convertView goes unused.
-        View grid = null;
-        if (grid == null) {
-            grid = LayoutInflater.from(vContext).inflate(R.layout.grid_video_layout, parent, false);
-            final ViewHolder holder = new ViewHolder();
-            holder.txt_folder_name = (TextView) grid.findViewById(R.id.txt_folder_name);
-            holder.thumbImage = (ImageView) grid.findViewById(R.id.img_folder_icon);
-            holder.txt_total_video = (TextView) grid.findViewById(R.id.txt_video_count);
+        // Every call inflates a fresh row, and convertView is not used.
+        View grid = LayoutInflater.from(vContext).inflate(R.layout.grid_video_layout, parent, false);
+        final ViewHolder holder = new ViewHolder();
+        holder.txt_folder_name = (TextView) grid.findViewById(R.id.txt_folder_name);
+        holder.thumbImage = (ImageView) grid.findViewById(R.id.img_folder_icon);
+        holder.txt_total_video = (TextView) grid.findViewById(R.id.txt_video_count);
 
-            holder.txt_folder_name.setText(array_video.get(position).bucketName);
-            holder.thumbImage.setImageResource(R.drawable.folder);
+        holder.txt_folder_name.setText(array_video.get(position).bucketName);
+        holder.thumbImage.setImageResource(R.drawable.folder);
 
-            try {
-                // Counts every video whose bucket display name equals this entry's, so folders
-                // sharing a name are counted together.
-                String searchParams = "bucket_display_name = ?";
-                String[] searchArgs = {String.valueOf(array_video.get(position).bucketName)};
-                Cursor videocursor = vContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, searchArgs, "datetaken DESC");
-                int totalvideos = videocursor.getCount();
-                // The singular "video" is used only for exactly 1. Zero shows "0 videos".
-                if (totalvideos == 1) {
-                    holder.txt_total_video.setText(totalvideos + " video");
-                } else {
-                    holder.txt_total_video.setText(totalvideos + " videos");
-                }
-                videocursor.close();
-            } catch (Exception e) {
-                // If the query fails, the count text keeps its layout default and the row is still
-                // returned.
-                e.printStackTrace();
+        try {
+            // Counts every video whose bucket display name equals this entry's, so folders
+            // sharing a name are counted together.
+            String searchParams = "bucket_display_name = ?";
+            String[] searchArgs = {String.valueOf(array_video.get(position).bucketName)};
+            Cursor videocursor = vContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, searchArgs, "datetaken DESC");
+            int totalvideos = videocursor.getCount();
+            // The singular "video" is used only for exactly 1. Zero shows "0 videos".
+            if (totalvideos == 1) {
+                holder.txt_total_video.setText(totalvideos + " video");
+            } else {
+                holder.txt_total_video.setText(totalvideos + " videos");
             }
+            videocursor.close();
+        } catch (Exception e) {
+            // If the query fails, the count text keeps its layout default and the row is still
+            // returned.
+            e.printStackTrace();
         }
 
         return grid;

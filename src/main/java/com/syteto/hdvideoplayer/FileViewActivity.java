@@ -328,76 +328,71 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             System.gc();
-            // grid starts null, so each cell is inflated anew and convertView is not used.
-            View grid = null;
-            if (grid == null) {
-                grid = LayoutInflater.from(vContext).inflate(R.layout.grid_file_layout, parent, false);
-                final ViewHolder holder = new ViewHolder();
-                holder.txtTitle = (TextView) grid.findViewById(R.id.txt_video_name);
-                holder.txtVideoLength = (TextView) grid.findViewById(R.id.txt_video_length_time);
-                holder.ll_root = (LinearLayout) grid.findViewById(R.id.ll_root);
-                holder.thumbImage = (ImageView) grid.findViewById(R.id.img_video_thumb);
-                holder.options = (ImageView) grid.findViewById(R.id.img_del_rename);
+            // Every call inflates a fresh row, and convertView is not used.
+            View grid = LayoutInflater.from(vContext).inflate(R.layout.grid_file_layout, parent, false);
+            final ViewHolder holder = new ViewHolder();
+            holder.txtTitle = (TextView) grid.findViewById(R.id.txt_video_name);
+            holder.txtVideoLength = (TextView) grid.findViewById(R.id.txt_video_length_time);
+            holder.ll_root = (LinearLayout) grid.findViewById(R.id.ll_root);
+            holder.thumbImage = (ImageView) grid.findViewById(R.id.img_video_thumb);
+            holder.options = (ImageView) grid.findViewById(R.id.img_del_rename);
 
-                // The tag carries the row position, which onClick stores in the field pos before
-                // opening the popup.
-                holder.options.setTag(position);
-                holder.options.setOnClickListener(new View.OnClickListener() {
+            // The tag carries the row position, which onClick stores in the field pos before
+            // opening the popup.
+            holder.options.setTag(position);
+            holder.options.setOnClickListener(new View.OnClickListener() {
 
-                    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-                    @Override
-                    public void onClick(View v) {
-                        pos = Integer.parseInt(v.getTag().toString());
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+                @Override
+                public void onClick(View v) {
+                    pos = Integer.parseInt(v.getTag().toString());
 
-                        PopupMenu popup = new PopupMenu(FileViewActivity.this, v);
-                        // This activity implements OnMenuItemClickListener
-                        popup.getMenuInflater().inflate(R.menu.popup_menu,
-                                popup.getMenu());
-                        popup.setOnMenuItemClickListener(FileViewActivity.this);
-                        popup.show();
-                    }
-                });
-
-                holder.txtTitle.setText(mGalleryModelList.get(position).name);
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(vContext, Uri.parse(mGalleryModelList.get(position).url.toString()));
-
-                // Duration arrives as milliseconds in a string. For example, 3,725,000 ms gives 1
-                // h, 2 min and 5 s and shows "1:2:5", since parts are not zero-padded. A video
-                // without a duration shows "0:0:0".
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                try {
-                    retriever.release();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    PopupMenu popup = new PopupMenu(FileViewActivity.this, v);
+                    // This activity implements OnMenuItemClickListener
+                    popup.getMenuInflater().inflate(R.menu.popup_menu,
+                            popup.getMenu());
+                    popup.setOnMenuItemClickListener(FileViewActivity.this);
+                    popup.show();
                 }
-                int timeInMillisec = time == null ? 0 : Integer.parseInt(time);
+            });
 
-                int TotalHour = (timeInMillisec / (HOUR));
-                int TotalMint = ((timeInMillisec % (HOUR)) / (MINUTE));
-                int TotalSec = ((timeInMillisec % (MINUTE)) / SECOND);
+            holder.txtTitle.setText(mGalleryModelList.get(position).name);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(vContext, Uri.parse(mGalleryModelList.get(position).url));
 
-                holder.txtVideoLength.setText(TotalHour + ":" + TotalMint + ":" + TotalSec);
-
-                // MICRO_KIND requests the smallest thumbnail size.
-                Bitmap bMap = ThumbnailUtils.createVideoThumbnail(mGalleryModelList.get(position).url.toString(), MediaStore.Video.Thumbnails.MICRO_KIND);
-                holder.thumbImage.setImageBitmap(bMap);
-                holder.thumbImage.setTag(position);
-                holder.thumbImage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // This local pos shadows the field, so tapping a thumbnail does not change
-                        // which row the popup menu acts on.
-                        int pos = Integer.parseInt(v.getTag().toString());
-
-                        Intent intent = new Intent(FileViewActivity.this, VideoPlayerActivity.class);
-                        intent.putExtra("filepath", mGalleryModelList.get(pos).url);
-                        startActivity(intent);
-                    }
-                });
-
+            // Duration arrives as milliseconds in a string. For example, 3,725,000 ms gives 1
+            // h, 2 min and 5 s and shows "1:2:5", since parts are not zero-padded. A video
+            // without a duration shows "0:0:0".
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
+            int timeInMillisec = time == null ? 0 : Integer.parseInt(time);
 
+            int TotalHour = (timeInMillisec / (HOUR));
+            int TotalMint = ((timeInMillisec % (HOUR)) / (MINUTE));
+            int TotalSec = ((timeInMillisec % (MINUTE)) / SECOND);
+
+            holder.txtVideoLength.setText(TotalHour + ":" + TotalMint + ":" + TotalSec);
+
+            // MICRO_KIND requests the smallest thumbnail size.
+            Bitmap bMap = ThumbnailUtils.createVideoThumbnail(mGalleryModelList.get(position).url, MediaStore.Video.Thumbnails.MICRO_KIND);
+            holder.thumbImage.setImageBitmap(bMap);
+            holder.thumbImage.setTag(position);
+            holder.thumbImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // This local pos shadows the field, so tapping a thumbnail does not change
+                    // which row the popup menu acts on.
+                    int pos = Integer.parseInt(v.getTag().toString());
+
+                    Intent intent = new Intent(FileViewActivity.this, VideoPlayerActivity.class);
+                    intent.putExtra("filepath", mGalleryModelList.get(pos).url);
+                    startActivity(intent);
+                }
+            });
 
             return grid;
         }
@@ -409,7 +404,7 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
             case R.id.menu_rename:
 
                 // pos was set by the last options tap.
-                File myFile = new File(mGalleryModelList.get(pos).url.toString());
+                File myFile = new File(mGalleryModelList.get(pos).url);
                 RenameFile(myFile);
                 break;
             case R.id.menu_delete:
@@ -421,7 +416,7 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
                                 // The MediaStore row is removed whether or not the file existed,
                                 // but not when the file could not be deleted. The grid is then
                                 // re-queried and the screen closes if the folder became empty.
-                                File file = new File(mGalleryModelList.get(pos).url.toString());
+                                File file = new File(mGalleryModelList.get(pos).url);
                                 if (file.exists()) {
                                     if (!file.delete()) {
                                         Toast.makeText(FileViewActivity.this, "File could not be deleted.", Toast.LENGTH_SHORT).show();
@@ -526,9 +521,8 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
         });
 
         edt_rename = (EditText) dialog_rename.findViewById(R.id.edt_txt_rename_file);
-        String old_name;
         // The name is offered without its extension; a name with no '.' is offered whole.
-        old_name = mGalleryModelList.get(pos).name.toString();
+        String old_name = mGalleryModelList.get(pos).name;
 
         edt_rename.setText(old_name.lastIndexOf('.') < 0 ? old_name : old_name.substring(0, old_name.lastIndexOf('.')));
 

@@ -742,8 +742,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
-            View adview = new View(mContext);
-            adview = inflater.inflate(R.layout.dialog_exit_ad_single_item, null);
+            View adview = inflater.inflate(R.layout.dialog_exit_ad_single_item, null);
             final JSONExitApps item = getItem(position);
             LinearLayout ll_app_item = (LinearLayout) adview.findViewById(R.id.ll_app_item);
             TextView txt_name = (TextView) adview.findViewById(R.id.txt_name);

@@ -138,10 +138,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				int width_screen = metrics.widthPixels;
 
 				try {
-					long currentMili = System.currentTimeMillis();
-					long diffMili = (currentMili - precurrentMili);
-					float f = (float) distanceX / diffMili;
-
 					float diffY = e2.getY() - e1.getY();
 					float diffX = e2.getX() - e1.getX();
 					Log.e("diff", diffX + " : " + diffY + " : cnt" + cnt);

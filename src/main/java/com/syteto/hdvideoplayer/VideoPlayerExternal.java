@@ -23,7 +23,6 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -98,11 +97,9 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         // The layout is picked by the stored theme number, which must be a valid index into
         // Constant.theme_layout.
         setContentView(Constant.theme_layout[settings.getThemeNo()]);
-        Intent i = getIntent();
-        Uri tmpSelectedImageUri = i.getData();
         // The intent URI is resolved to a file path. That path is used later for the title,
         // sharing and the properties dialog, and is parsed back into a URI for playback.
-        filepath = getPath(tmpSelectedImageUri, VideoPlayerExternal.this);
+        filepath = getPath(getIntent().getData(), VideoPlayerExternal.this);
         videoview = (customevideo) findViewById(R.id.videoView);
         img_audio = (ImageView) findViewById(R.id.bnt_audio);
         img_back = (ImageView) findViewById(R.id.btn_back);
@@ -465,8 +462,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
                 break;
             case R.id.btn_setting:
                 PopupMenu popup = new PopupMenu(this, v);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.popup_video_menu, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.popup_video_menu, popup.getMenu());
                 popup.setOnMenuItemClickListener(this);
                 popup.show();
                 break;
@@ -893,10 +889,6 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
                 // The display width splits the screen into left and right halves.
                 int width_screen = metrics.widthPixels;
                 try {
-                    long currentMili = System.currentTimeMillis();
-                    long diffMili = currentMili - precurrentMili;
-                    float velocity = distanceX / diffMili;
-                    long lastMili = precurrentMili;
                     float diffY = e2.getY() - e1.getY();
                     float diffX = e2.getX() - e1.getX();
                     Log.e("diff", diffX + " : " + diffY + " : cnt" + cnt);
