@@ -58,10 +58,10 @@ public class ThemeListAdapter extends BaseAdapter {
         // Every call inflates a fresh row, and convertView is not used.
         View grid = LayoutInflater.from(vContext).inflate(R.layout.list_theme_layout, parent, false);
         final ViewHolder holder = new ViewHolder();
-        holder.img_theme = (ImageView) grid.findViewById(R.id.img_theme);
-        holder.img_theme_selected = (ImageView) grid.findViewById(R.id.img_theme_selected_icon);
-        holder.txt_theme_name = (TextView) grid.findViewById(R.id.txt_theme_name);
-        holder.txt_apply_theme = (TextView) grid.findViewById(R.id.txt_apply_theme);
+        holder.img_theme = grid.findViewById(R.id.img_theme);
+        holder.img_theme_selected = grid.findViewById(R.id.img_theme_selected_icon);
+        holder.txt_theme_name = grid.findViewById(R.id.txt_theme_name);
+        holder.txt_apply_theme = grid.findViewById(R.id.txt_apply_theme);
 
         Bitmap bitmap = BitmapFactory.decodeResource(vContext.getResources(), Constant.theme_samples[position]);
         holder.img_theme.setImageBitmap(comman.getResizeBitmap(bitmap, activity, vContext, true));

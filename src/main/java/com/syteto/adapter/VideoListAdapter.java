@@ -49,9 +49,9 @@ public class VideoListAdapter extends BaseAdapter {
         // Every call inflates a fresh row, and convertView is not used.
         View grid = LayoutInflater.from(vContext).inflate(R.layout.grid_video_layout, parent, false);
         final ViewHolder holder = new ViewHolder();
-        holder.txt_folder_name = (TextView) grid.findViewById(R.id.txt_folder_name);
-        holder.thumbImage = (ImageView) grid.findViewById(R.id.img_folder_icon);
-        holder.txt_total_video = (TextView) grid.findViewById(R.id.txt_video_count);
+        holder.txt_folder_name = grid.findViewById(R.id.txt_folder_name);
+        holder.thumbImage = grid.findViewById(R.id.img_folder_icon);
+        holder.txt_total_video = grid.findViewById(R.id.txt_video_count);
 
         holder.txt_folder_name.setText(array_video.get(position).bucketName);
         holder.thumbImage.setImageResource(R.drawable.folder);

@@ -88,11 +88,11 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
 
         name = getIntent().getStringExtra("name");
 
-        txt_header_name = (TextView) findViewById(R.id.txt_header_name);
+        txt_header_name = findViewById(R.id.txt_header_name);
         txt_header_name.setText(name);
 
-        gridview = (GridView) findViewById(R.id.gridview_file);
-        rl_fileview_main = (RelativeLayout) findViewById(R.id.rl_fileview_main);
+        gridview = findViewById(R.id.gridview_file);
+        rl_fileview_main = findViewById(R.id.rl_fileview_main);
 
         // From Android M on, the grid loads only if the app may write system settings. Otherwise
         // this screen closes and the system write-settings page opens in a new task, so the user
@@ -119,11 +119,11 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
         // Only the store build requests an ad. Otherwise the view is made INVISIBLE, which still
         // keeps its space in the layout.
         if (comman.isStoreVersion(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.INVISIBLE);
         }
     }
@@ -331,11 +331,11 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
             // Every call inflates a fresh row, and convertView is not used.
             View grid = LayoutInflater.from(vContext).inflate(R.layout.grid_file_layout, parent, false);
             final ViewHolder holder = new ViewHolder();
-            holder.txtTitle = (TextView) grid.findViewById(R.id.txt_video_name);
-            holder.txtVideoLength = (TextView) grid.findViewById(R.id.txt_video_length_time);
-            holder.ll_root = (LinearLayout) grid.findViewById(R.id.ll_root);
-            holder.thumbImage = (ImageView) grid.findViewById(R.id.img_video_thumb);
-            holder.options = (ImageView) grid.findViewById(R.id.img_del_rename);
+            holder.txtTitle = grid.findViewById(R.id.txt_video_name);
+            holder.txtVideoLength = grid.findViewById(R.id.txt_video_length_time);
+            holder.ll_root = grid.findViewById(R.id.ll_root);
+            holder.thumbImage = grid.findViewById(R.id.img_video_thumb);
+            holder.options = grid.findViewById(R.id.img_del_rename);
 
             // The tag carries the row position, which onClick stores in the field pos before
             // opening the popup.
@@ -512,7 +512,7 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
         dialog_rename = new Dialog(this);
         dialog_rename.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_rename.setContentView(R.layout.dialog_rename);
-        TextView txt_cancel = (TextView) dialog_rename.findViewById(R.id.txt_rename_file_cancel);
+        TextView txt_cancel = dialog_rename.findViewById(R.id.txt_rename_file_cancel);
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -520,13 +520,13 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        edt_rename = (EditText) dialog_rename.findViewById(R.id.edt_txt_rename_file);
+        edt_rename = dialog_rename.findViewById(R.id.edt_txt_rename_file);
         // The name is offered without its extension; a name with no '.' is offered whole.
         String old_name = mGalleryModelList.get(pos).name;
 
         edt_rename.setText(old_name.lastIndexOf('.') < 0 ? old_name : old_name.substring(0, old_name.lastIndexOf('.')));
 
-        TextView txt_OK = (TextView) dialog_rename.findViewById(R.id.txt_rename_file_OK);
+        TextView txt_OK = dialog_rename.findViewById(R.id.txt_rename_file_OK);
         txt_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

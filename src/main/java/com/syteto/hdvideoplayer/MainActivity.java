@@ -115,10 +115,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
         setContentView(R.layout.activity_main);
         settings = Settings.getInstance(this);
 
-        gridview = (GridView) findViewById(R.id.gridview);
-        txt_no_video = (TextView) findViewById(R.id.txt_no_videos);
+        gridview = findViewById(R.id.gridview);
+        txt_no_video = findViewById(R.id.txt_no_videos);
         findViewById(R.id.btn_main_setting).setOnClickListener(this);
-        activity_main = (RelativeLayout) findViewById(R.id.activity_main);
+        activity_main = findViewById(R.id.activity_main);
 
         showVideoList(activity_main);
         // Runs only while the first-run flag is false, storing the default theme's icons as base64
@@ -130,7 +130,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
         loadAds();
         lasServices();
         findViewById(R.id.rl_ads).setOnClickListener(this);
-        ads_gifview = (GifImageView) findViewById(R.id.ads_gifview);
+        ads_gifview = findViewById(R.id.ads_gifview);
         // If the asset cannot be read, the IOException is logged and the GIF view is left without
         // bytes or animation.
         try {
@@ -189,8 +189,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
                 FrameLayout.LayoutParams.MATCH_PARENT);
         Window w = dialog.getWindow();
 
-        TextView txt_ok = (TextView) w.findViewById(R.id.txt_ok);
-        TextView txt_no = (TextView) w.findViewById(R.id.txt_no);
+        TextView txt_ok = w.findViewById(R.id.txt_ok);
+        TextView txt_no = w.findViewById(R.id.txt_no);
         txt_ok.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
                 dialog.dismiss();
             }
         });
-        GridView lv_app = (GridView) w.findViewById(R.id.lv_app);
+        GridView lv_app = w.findViewById(R.id.lv_app);
 
         // The ad section is shown only for a non-empty list; otherwise the dialog offers just the
         // OK and No buttons.
@@ -223,10 +223,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
                     list_app_tmp.add(list_ads.get(i));
             }
 
-            TextView txt_first_app_desc = (TextView) w.findViewById(R.id.txt_first_app_desc);
-            TextView txt_first_app_name = (TextView) w.findViewById(R.id.txt_first_app_name);
-            final ImageView img_first_app_icon = (ImageView) w.findViewById(R.id.img_first_app_icon);
-            final ImageView img_first_app_banner = (ImageView) w.findViewById(R.id.img_first_app_banner);
+            TextView txt_first_app_desc = w.findViewById(R.id.txt_first_app_desc);
+            TextView txt_first_app_name = w.findViewById(R.id.txt_first_app_name);
+            final ImageView img_first_app_icon = w.findViewById(R.id.img_first_app_icon);
+            final ImageView img_first_app_banner = w.findViewById(R.id.img_first_app_banner);
             txt_first_app_name.setText(list_ads.get(firstIdx).getName());
             txt_first_app_desc.setText(list_ads.get(firstIdx).getShortDescription());
             String IconPath = "http://adserver.example/APICall/GetImageData.aspx?ImageName=" + list_ads.get(firstIdx).getIcon() + "&Type=" + "Exit";
@@ -257,7 +257,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 
                 }
             });
-            LinearLayout ll_first_ad = (LinearLayout) w.findViewById(R.id.ll_first_ad);
+            LinearLayout ll_first_ad = w.findViewById(R.id.ll_first_ad);
             ll_first_ad.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -289,12 +289,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
         dialog_ads.setCanceledOnTouchOutside(false);
         dialog_ads.getWindow().setLayout(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        final ImageView img_banner = (ImageView) dialog_ads.findViewById(R.id.img_banner);
-        final ImageView img_icon = (ImageView) dialog_ads.findViewById(R.id.img_icon);
-        ImageView img_close = (ImageView) dialog_ads.findViewById(R.id.img_close);
-        TextView img_install = (TextView) dialog_ads.findViewById(R.id.img_install);
-        TextView txt_name = (TextView) dialog_ads.findViewById(R.id.txt_name);
-        TextView txt_short_desc = (TextView) dialog_ads.findViewById(R.id.txt_short_desc);
+        final ImageView img_banner = dialog_ads.findViewById(R.id.img_banner);
+        final ImageView img_icon = dialog_ads.findViewById(R.id.img_icon);
+        ImageView img_close = dialog_ads.findViewById(R.id.img_close);
+        TextView img_install = dialog_ads.findViewById(R.id.img_install);
+        TextView txt_name = dialog_ads.findViewById(R.id.txt_name);
+        TextView txt_short_desc = dialog_ads.findViewById(R.id.txt_short_desc);
         // Requires list_ads to be non-null and non-empty, because nextInt throws on a bound of 0.
         // The only caller checks both conditions first.
         adsIdx = rand.nextInt(list_ads.size());
@@ -618,7 +618,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
 
     private void loadAds() {
         if (comman.isStoreVersion(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mInterstitialAd = new InterstitialAd(this);
@@ -633,7 +633,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             });
             requestNewInterstitial();
         } else {
-            ((AdView) findViewById(R.id.adView)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.adView).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -744,9 +744,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
             View adview = inflater.inflate(R.layout.dialog_exit_ad_single_item, null);
             final JSONExitApps item = getItem(position);
-            LinearLayout ll_app_item = (LinearLayout) adview.findViewById(R.id.ll_app_item);
-            TextView txt_name = (TextView) adview.findViewById(R.id.txt_name);
-            final ImageView img_icon = (ImageView) adview.findViewById(R.id.img_icon);
+            LinearLayout ll_app_item = adview.findViewById(R.id.ll_app_item);
+            TextView txt_name = adview.findViewById(R.id.txt_name);
+            final ImageView img_icon = adview.findViewById(R.id.img_icon);
             String IconPath = "http://adserver.example/APICall/GetImageData.aspx?ImageName=" + item.getIcon() + "&Type=" + "Exit";
             loadAdImage(IconPath, img_icon, new Target() {
                 @Override

@@ -220,23 +220,23 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		// number must be a valid index into that array.
 		setContentView(Constant.theme_layout[settings.getThemeNo()]);
 		filepath = getIntent().getStringExtra("filepath");
-		videoview = (customevideo) findViewById(R.id.videoView);
-		img_audio = (ImageView) findViewById(R.id.bnt_audio);
-		img_back = (ImageView) findViewById(R.id.btn_back);
-		img_backward = (ImageView) findViewById(R.id.btn_backward);
-		img_battery = (ImageView) findViewById(R.id.img_battery);
-		img_brightness = (ImageView) findViewById(R.id.btn_brightness);
-		img_forward = (ImageView) findViewById(R.id.btn_forward);
-		img_full_screen = (ImageView) findViewById(R.id.btn_fullscreen);
-		img_lock = (ImageView) findViewById(R.id.btn_lock);
-		img_unlock = (ImageView) findViewById(R.id.btn_when_lock);
-		img_sound = (ImageView) findViewById(R.id.btn_sound);
-		img_stop = (ImageView) findViewById(R.id.btn_pause);
+		videoview = findViewById(R.id.videoView);
+		img_audio = findViewById(R.id.bnt_audio);
+		img_back = findViewById(R.id.btn_back);
+		img_backward = findViewById(R.id.btn_backward);
+		img_battery = findViewById(R.id.img_battery);
+		img_brightness = findViewById(R.id.btn_brightness);
+		img_forward = findViewById(R.id.btn_forward);
+		img_full_screen = findViewById(R.id.btn_fullscreen);
+		img_lock = findViewById(R.id.btn_lock);
+		img_unlock = findViewById(R.id.btn_when_lock);
+		img_sound = findViewById(R.id.btn_sound);
+		img_stop = findViewById(R.id.btn_pause);
 
-		img_seekbar_volume = (ImageView) findViewById(R.id.img_seekbar_volume);
-		img_seekbar_brightness = (ImageView) findViewById(R.id.img_seekbar_brightness);
+		img_seekbar_volume = findViewById(R.id.img_seekbar_volume);
+		img_seekbar_brightness = findViewById(R.id.img_seekbar_brightness);
 
-		img_video_setting = (ImageView) findViewById(R.id.btn_setting);
+		img_video_setting = findViewById(R.id.btn_setting);
 
 		img_back.setOnClickListener(this);
 		img_lock.setOnClickListener(this);
@@ -265,13 +265,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			}
 		});
 
-		txt_video_name = (TextView) findViewById(R.id.txt_video_name);
-		txt_batter_per = (TextView) findViewById(R.id.txt_battery_per);
-		txt_video_current_time = (TextView) findViewById(R.id.txt_video_current_time);
-		txt_video_length = (TextView) findViewById(R.id.txt_video_length);
-		seekbar_video_flow = (SeekBar) findViewById(R.id.seekbar_video_flow);
-		seekbar_volume = (SeekBar) findViewById(R.id.seekbar_volume);
-		seekbar_brightness = (SeekBar) findViewById(R.id.seekbar_brightness);
+		txt_video_name = findViewById(R.id.txt_video_name);
+		txt_batter_per = findViewById(R.id.txt_battery_per);
+		txt_video_current_time = findViewById(R.id.txt_video_current_time);
+		txt_video_length = findViewById(R.id.txt_video_length);
+		seekbar_video_flow = findViewById(R.id.seekbar_video_flow);
+		seekbar_volume = findViewById(R.id.seekbar_volume);
+		seekbar_brightness = findViewById(R.id.seekbar_brightness);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		// Everything after the last '/' is shown as the title. A path with no '/' is shown whole.
@@ -687,11 +687,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		dialog_audio_track.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog_audio_track.setContentView(R.layout.setting_audiotrack);
 
-		final RadioGroup radiogroup_audio = (RadioGroup) dialog_audio_track.findViewById(R.id.radiogroup);
-		final RadioButton radio_sound = (RadioButton) dialog_audio_track.findViewById(R.id.radio_sound);
-		final RadioButton radio_disable = (RadioButton) dialog_audio_track.findViewById(R.id.radio_disable);
+		final RadioGroup radiogroup_audio = dialog_audio_track.findViewById(R.id.radiogroup);
+		final RadioButton radio_sound = dialog_audio_track.findViewById(R.id.radio_sound);
+		final RadioButton radio_disable = dialog_audio_track.findViewById(R.id.radio_disable);
 
-		TextView txt_audio_track_OK = (TextView) dialog_audio_track.findViewById(R.id.txt_audio_track_OK);
+		TextView txt_audio_track_OK = dialog_audio_track.findViewById(R.id.txt_audio_track_OK);
 
 		txt_audio_track_OK.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -742,7 +742,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		dialog_detail.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog_detail.setContentView(R.layout.setting_properties);
 
-		TextView name = (TextView) dialog_detail.findViewById(R.id.txt_filename);
+		TextView name = dialog_detail.findViewById(R.id.txt_filename);
 		String title = filepath.substring(filepath.lastIndexOf("/") + 1);
 		if (title != null) {
 			name.setText(title);
@@ -750,13 +750,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			name.setText("<unknown>");
 		}
 
-		TextView txt_location = (TextView) dialog_detail.findViewById(R.id.txt_filelocation);
+		TextView txt_location = dialog_detail.findViewById(R.id.txt_filelocation);
 		if (filepath != null) {
 			txt_location.setText(filepath);
 		} else {
 			txt_location.setText("<unknown>");
 		}
-		TextView txt_size = (TextView) dialog_detail.findViewById(R.id.txt_filesize);
+		TextView txt_size = dialog_detail.findViewById(R.id.txt_filesize);
 		// Megabytes to two decimals. For example, 5,767,168 bytes shows as "5.5MB".
 		double filesize = Math.round(new File(filepath).length() * 100.0 / 1024 / 1024) / 100.0;
 		String file_size = Double.toString(filesize) + "MB";
@@ -766,7 +766,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			txt_size.setText("<unknown>");
 		}
 
-		TextView date = (TextView) dialog_detail.findViewById(R.id.txt_filedate);
+		TextView date = dialog_detail.findViewById(R.id.txt_filedate);
 		String string_date = String.valueOf(new Date(new File(filepath).lastModified()));
 		if (string_date != null) {
 			date.setText(string_date);
@@ -774,7 +774,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			date.setText("<unknown>");
 		}
 
-		TextView txt_detail_track_OK = (TextView) dialog_detail.findViewById(R.id.txt_detail_track_OK);
+		TextView txt_detail_track_OK = dialog_detail.findViewById(R.id.txt_detail_track_OK);
 
 		txt_detail_track_OK.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -813,10 +813,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		dialog_video_size.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog_video_size.setContentView(R.layout.video_size_dialog);
 
-		radiogroup = (RadioGroup) dialog_video_size.findViewById(R.id.radiogroup);
-		radio_original = (RadioButton) dialog_video_size.findViewById(R.id.radio_original);
-		radio_center = (RadioButton) dialog_video_size.findViewById(R.id.radio_center);
-		txt_video_size_OK = (TextView) dialog_video_size.findViewById(R.id.txt_video_size_OK);
+		radiogroup = dialog_video_size.findViewById(R.id.radiogroup);
+		radio_original = dialog_video_size.findViewById(R.id.radio_original);
+		radio_center = dialog_video_size.findViewById(R.id.radio_center);
+		txt_video_size_OK = dialog_video_size.findViewById(R.id.txt_video_size_OK);
 
 		// The current view size is recorded each time the dialog opens.
 		video_height = videoview.getHeight();
