@@ -233,7 +233,7 @@ public class FileViewActivity extends Activity implements View.OnClickListener,
 
         // Asks the media scanner to rescan the external storage root. API 19 and up send
         // SCAN_FILE, and older versions send the MEDIA_MOUNTED broadcast.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {

@@ -360,9 +360,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
             // Shows when the stored count is a multiple of 5 or exactly 2, so on counts 0, 2, 5,
             // 10, 15 and so on. The count is checked before it is incremented. Once NoThanks is
             // set, the count stops advancing.
-            if (settings.getAppOpenCounter() % 5 == 0) {
+            if (settings.getAppOpenCounter() % Constant.SHOW_UNTIL_PROMPT == 0) {
                 showRateDialog();
-            } else if (settings.getAppOpenCounter() == 2) {
+            } else if (settings.getAppOpenCounter() == Constant.LAUNCH_UNTIL_PROMPT) {
                 showRateDialog();
             }
             settings.setAppOpenCounter(settings.getAppOpenCounter() + 1);
@@ -571,7 +571,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, O
         }
         // This only asks the system to rescan storage, and the query above has already run. Newly
         // indexed videos appear on a later load, not in this one.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
             mediaScanIntent.setData(contentUri);

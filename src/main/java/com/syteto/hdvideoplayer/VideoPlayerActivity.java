@@ -894,7 +894,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.ll_volume).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_brightness).setVisibility(View.GONE);
 		int value = seekbar_volume.getProgress();
-		seekbar_volume.setProgress(value + 2);
+		seekbar_volume.setProgress(value + Constant.VOLUME_PROGRESS);
 
 	}
 
@@ -902,7 +902,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.ll_brightness).setVisibility(View.GONE);
 		findViewById(R.id.ll_volume).setVisibility(View.VISIBLE);
 		int value = seekbar_volume.getProgress();
-		seekbar_volume.setProgress(value - 2);
+		seekbar_volume.setProgress(value - Constant.VOLUME_PROGRESS);
 
 	}
 
@@ -915,8 +915,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.ll_volume).setVisibility(View.GONE);
 		findViewById(R.id.ll_brightness).setVisibility(View.VISIBLE);
 		int value = seekbar_brightness.getProgress();
-		seekbar_brightness.setProgress(value + 50);
-		brightness = Math.min(255, value + 50);
+		seekbar_brightness.setProgress(value + Constant.BRIGHTNESS_PROGRESS);
+		brightness = Math.min(255, value + Constant.BRIGHTNESS_PROGRESS);
 		android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
 		// getting screen attributes
 		WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
@@ -934,8 +934,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.ll_volume).setVisibility(View.GONE);
 		findViewById(R.id.ll_brightness).setVisibility(View.VISIBLE);
 		int value = seekbar_brightness.getProgress();
-		seekbar_brightness.setProgress(value - 50);
-		brightness = Math.max(20, value - 50);
+		seekbar_brightness.setProgress(value - Constant.BRIGHTNESS_PROGRESS);
+		brightness = Math.max(20, value - Constant.BRIGHTNESS_PROGRESS);
 		android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
 		WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
 		// changing brightness

@@ -788,7 +788,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
 
         // SeekBar clamps progress to 0..max. The listener then applies the new value to the music
         // stream, 2 steps at a time.
-        seekbar_volume.setProgress(value + 2);
+        seekbar_volume.setProgress(value + Constant.VOLUME_PROGRESS);
 
     }
 
@@ -797,7 +797,7 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         findViewById(R.id.ll_volume).setVisibility(View.VISIBLE);
         int value = seekbar_volume.getProgress();
 
-        seekbar_volume.setProgress(value - 2);
+        seekbar_volume.setProgress(value - Constant.VOLUME_PROGRESS);
     }
 
     public void BrightnessUP() {
@@ -805,18 +805,18 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         findViewById(R.id.ll_brightness).setVisibility(View.VISIBLE);
         int value = seekbar_brightness.getProgress();
         // ObjectAnimator exists only from API 11. Older devices jump straight to the new value.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator animation = ObjectAnimator.ofInt(seekbar_brightness,
-                    "progress", value + 50);
+                    "progress", value + Constant.BRIGHTNESS_PROGRESS);
             animation.setDuration(500); // 0.5 second
             animation.setInterpolator(new DecelerateInterpolator());
             animation.start();
         } else {
-            seekbar_brightness.setProgress(value + 50);
+            seekbar_brightness.setProgress(value + Constant.BRIGHTNESS_PROGRESS);
         }
         // The new value, at most 255, is stored and applied at once, without waiting for the 0.5 s
         // animation. Example: progress 100 becomes 150, and the window gets 150 / 255 ≈ 0.59.
-        brightness = Math.min(255, value + 50);
+        brightness = Math.min(255, value + Constant.BRIGHTNESS_PROGRESS);
         android.provider.Settings.System.putInt(getContentResolver(),
                 android.provider.Settings.System.SCREEN_BRIGHTNESS,
                 brightness);
@@ -832,10 +832,10 @@ public class VideoPlayerExternal extends Activity implements View.OnClickListene
         findViewById(R.id.ll_volume).setVisibility(View.GONE);
         findViewById(R.id.ll_brightness).setVisibility(View.VISIBLE);
         int value = seekbar_brightness.getProgress();
-        seekbar_brightness.setProgress(value - 50);
+        seekbar_brightness.setProgress(value - Constant.BRIGHTNESS_PROGRESS);
         // Example: progress 120 becomes 70, and the window gets 70 / 255 ≈ 0.27. As on the bar, the
         // floor is 20.
-        brightness = Math.max(20, value - 50);
+        brightness = Math.max(20, value - Constant.BRIGHTNESS_PROGRESS);
         android.provider.Settings.System.putInt(getContentResolver(),
                 android.provider.Settings.System.SCREEN_BRIGHTNESS,
                 brightness);
